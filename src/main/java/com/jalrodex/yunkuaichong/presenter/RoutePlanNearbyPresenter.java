@@ -1,0 +1,50 @@
+package com.jalrodex.yunkuaichong.presenter;
+
+import android.content.Context;
+
+import com.jalrodex.yunkuaichong.bean.RouteStep;
+import com.jalrodex.yunkuaichong.model.RoutePlanNearbyModel;
+import com.jalrodex.yunkuaichong.model.bean.RoutePlanStationsResponse;
+import com.jalrodex.yunkuaichong.views.interfaces.IGetRouteNearbyStationsView;
+
+import java.util.List;
+
+/**
+ * Presenter that fetches charging stations near a planned route and hands the station list to the
+ * view.
+ */
+public class RoutePlanNearbyPresenter extends BasePresenter {
+
+    private RoutePlanNearbyModel model;
+    private IGetRouteNearbyStationsView view;
+    public RoutePlanNearbyPresenter(Context context, IGetRouteNearbyStationsView view) {
+        this.context = context;
+        this.view = view;
+        model = new RoutePlanNearbyModel(this);
+    }
+
+    public void getStations(String routeId, List<RouteStep> routeSteps) {
+        // Shown before the request; onCompleted hides it on every path, so each call must reach
+        // onCompleted exactly once.
+        this.view.showProgress("", false);
+        this.model.doGetStations(routeId, routeSteps);
+    }
+
+    @Override
+    public void onCompleted(boolean b) {
+        // Runs before the result is checked so the progress view closes on failure too.
+        this.view.hideProgress();
+        if (!b) {
+           this.view.onGetStationsFailed("get advertising failed");
+            return;
+        }
+        RoutePlanStationsResponse routePlanStationsResponse = this.model.getBean();
+        // A successful request with a null bean is still reported as failure; the station list
+        // itself may be null or empty.
+        if (routePlanStationsResponse != null) {
+            this.view.onGetStationsSuccess(routePlanStationsResponse.getStations());
+        } else {
+            this.view.onGetStationsFailed("get advertising failed");
+        }
+    }
+}
