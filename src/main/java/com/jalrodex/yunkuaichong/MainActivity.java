@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if (mWebView != null) {
             lyWebView.removeView(mWebView);
             mWebView = null;
@@ -293,6 +293,9 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    onLoadFailed(String.valueOf(error.getDescription()));
+                }
             }
 
             @Override
@@ -659,7 +662,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
             downloadManagerUtil.clearCurrentTask(downLoadId);
             downLoadId = 0;
         }
-        downloadManagerUtil.download(upgradeUrl, Utils.getString(R.string.app_name), "下载完成后点击安装");
+        downLoadId = downloadManagerUtil.download(upgradeUrl, Utils.getString(R.string.app_name), "下载完成后点击安装");
 
     }
 

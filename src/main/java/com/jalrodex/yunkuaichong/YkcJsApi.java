@@ -105,7 +105,7 @@ public class YkcJsApi {
      */
     @JavascriptInterface
     public void loadH5Local(Object msg) {
-        PreferencesH5Util.saveString(YkcApp.getInstance().getApplicationContext(), "load_h5_local", msg.toString());
+        PreferencesUtil.saveString(YkcApp.getInstance().getApplicationContext(), "load_h5_local", msg.toString());
     }
 
     /**
@@ -595,7 +595,7 @@ public class YkcJsApi {
         });
         if (YkcApp.getInstance().getMainActivity() != null) {
 
-            YkcApp.getInstance().getMainActivity().share(shareTitle, shareContent, shareUrl);
+            YkcApp.getInstance().getMainActivity().share(shareUrl, shareTitle, shareContent);
         }
     }
 
@@ -852,7 +852,7 @@ public class YkcJsApi {
             downLoadId = 0;
         }
 
-        downloadManagerUtil.download(msg.toString(),
+        downLoadId = downloadManagerUtil.download(msg.toString(),
                 Utils.getString(R.string.app_name), "下载完成后点击安装");
     }
 

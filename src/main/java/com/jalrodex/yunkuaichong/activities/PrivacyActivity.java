@@ -222,7 +222,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

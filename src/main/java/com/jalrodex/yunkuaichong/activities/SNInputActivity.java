@@ -109,7 +109,7 @@ public class SNInputActivity extends BaseActivity implements ICheckSNView {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -118,9 +118,9 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
 
     private void jumpToMain() {
         stopCountDown();
-        MainActivity activity = (MainActivity) pActivity;
-        if (activity != null) {
-            activity.hideLoadingView();
+        // 关闭启动页
+        if (pActivity != null) {
+            pActivity.finish();
         }
     }
 
@@ -137,7 +137,7 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
     }
 
     private void tryStartCountDown() {
-        MainActivity activity = (MainActivity) pActivity;
+        MainActivity activity = YkcApp.getInstance().getMainActivity();
         if (activity != null)
             activity.loadPage();
 
@@ -230,7 +230,7 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
             downloadManagerUtil.clearCurrentTask(downLoadId);
             downLoadId = 0;
         }
-        downloadManagerUtil.download(url, Utils.getString(R.string.app_name), "下载完成后点击安装");
+        downLoadId = downloadManagerUtil.download(url, Utils.getString(R.string.app_name), "下载完成后点击安装");
     }
 
     private String cityId;

@@ -422,7 +422,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
             doGetLocation();
         } else {
             //未授权，请求授权
-            PermissionsHelper.getInstance().requestCameraPermission(this, new PermissionsRequestListener() {
+            PermissionsHelper.getInstance().requestLocationPermission(this, new PermissionsRequestListener() {
                 @Override
                 public void onGot() {
                     doGetLocation();
@@ -890,7 +890,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

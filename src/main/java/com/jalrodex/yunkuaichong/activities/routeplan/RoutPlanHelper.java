@@ -299,8 +299,10 @@ public class RoutPlanHelper implements AMapNaviListener {
 
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
-        // Failures only show a toast; the listener is not notified.
         Utils.showToast(context, "线路规划失败");
+        if (listener != null) {
+            listener.onRoutePlanFailed(String.valueOf(aMapCalcRouteResult.getErrorCode()));
+        }
     }
 
     @Override

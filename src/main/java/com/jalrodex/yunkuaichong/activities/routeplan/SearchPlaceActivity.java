@@ -181,7 +181,7 @@ public class SearchPlaceActivity extends BaseActivity implements PoiSearch.OnPoi
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 
