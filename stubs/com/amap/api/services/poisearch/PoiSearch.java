@@ -4,7 +4,7 @@
  * (getFromLocationName) on a background thread and reports the page asked for to the listener on
  * the main thread: one PoiItem per address with a position (title = the feature name, snippet =
  * the first address line), with code 1000, or an empty result with code 1804 when there is no
- * Geocoder or it fails.
+ * Geocoder or it fails (1901 for an empty keyword).
  */
 package com.amap.api.services.poisearch;
 
@@ -52,7 +52,7 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         final OnPoiSearchListener target = listener;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
+        Thread thread = new Thread(() -> {
             ArrayList<PoiItem> items = new ArrayList<>();
             int code = search(items);
             PoiResult result = new PoiResult(items);
@@ -61,7 +61,9 @@ public class PoiSearch {
                     target.onPoiSearched(result, code);
                 }
             });
-        }, "PoiSearch").start();
+        }, "PoiSearch");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Fills items with the page the query asks for and returns the result code. */

@@ -83,7 +83,7 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
         boolean isFirstLaunch = PreferencesUtil.readBoolean(pActivity, "20220406", true);
         if (isFirstLaunch) {
             jumpToPage(PrivacyActivity.class, null, true);
-
+            return;
         } else {
             YkcApp.getInstance().initSdks();
         }
