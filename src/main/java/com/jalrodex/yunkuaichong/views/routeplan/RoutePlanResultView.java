@@ -27,8 +27,7 @@ import java.util.List;
 public class RoutePlanResultView extends FrameLayout {
 
     /**
-     * Not reset when new paths arrive, while the first view is always drawn selected; after a
-     * reload, tapping the route at the old index is ignored.
+     * Reset when new paths arrive, as the first view is always drawn selected.
      */
     private int currentIndex = 0;
     private LinearLayout lyRoutes; // 路由结果列表
@@ -80,6 +79,7 @@ public class RoutePlanResultView extends FrameLayout {
     public void setDriverPaths(List<BriefDriverPath> paths,boolean btnNavEnable){
         this.paths = paths;
         this.btnNavEnable = btnNavEnable;
+        this.currentIndex = 0;
         this.updatePathView();
     }
 
