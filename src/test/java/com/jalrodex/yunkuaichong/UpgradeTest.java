@@ -38,7 +38,7 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        apkUrl = StandInServer.start() + "/files/app-1.1.0.apk";
+        apkUrl = StandInServer.start() + "/files/app-1.3.0.apk";
         // The loading dialog is process-wide: one an earlier test left open belongs to a gone window.
         Field progress = ALiteLoadingDialog.class.getDeclaredField("sDialog");
         progress.setAccessible(true);
@@ -51,7 +51,7 @@ public class UpgradeTest {
     @Test
     public void newerVersionOffersDialogAndDownloadsApk() throws Exception {
         AlertDialog dialog = checkUpgrade(null);
-        assertEquals("V1.1.0", text(dialog, R.id.tv_version));
+        assertEquals("V1.3.0", text(dialog, R.id.tv_version));
         assertEquals("更新内容:\n1. 新增沿途充电站查询\n2. 修复已知问题", text(dialog, R.id.tv_content));
 
         dialog.findViewById(R.id.btn_tip_dialog_ok).performClick();
@@ -95,7 +95,7 @@ public class UpgradeTest {
     @Test
     public void sameVersionIsReportedLatest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
         page.call("checkUpgrade", null);
         waitFor(() -> "当前版本是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
