@@ -54,7 +54,7 @@ public class ChooseImageTest {
         // the camera app returns no data when it wrote to EXTRA_OUTPUT
         shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        assertJpeg(await(), 480, 270);
+        assertJpeg(page.awaitAnswer(), 480, 270);
     }
 
     @Test
@@ -69,13 +69,13 @@ public class ChooseImageTest {
         Uri content = FileProvider.getUriForFile(app, "com.jalrodex.yunkuaichong.fileprovider",
                 file("album.jpg", picture(300, 400)));
         shadowOf(page.activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(content));
-        assertJpeg(await(), 300, 400);
+        assertJpeg(page.awaitAnswer(), 300, 400);
 
         assertNull(page.callAsync("chooseImage", "album"));
         album = picker(112, Intent.ACTION_PICK);
         Uri fileUri = Uri.fromFile(file("tall.jpg", picture(600, 1500)));
         shadowOf(page.activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(fileUri));
-        assertJpeg(await(), 240, 600);
+        assertJpeg(page.awaitAnswer(), 240, 600);
     }
 
     @Test
@@ -83,12 +83,12 @@ public class ChooseImageTest {
         assertNull(page.callAsync("chooseImage", "camera"));
         page.activity.onRequestPermissionsResult(2901, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertFailed("no-permission", await());
+        assertFailed("no-permission", page.awaitAnswer());
 
         assertNull(page.callAsync("chooseImage", "album"));
         page.activity.onRequestPermissionsResult(2903, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertFailed("no-permission", await());
+        assertFailed("no-permission", page.awaitAnswer());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class ChooseImageTest {
         assertNull(page.callAsync("chooseImage", "album"));
         ShadowActivity.IntentForResult album = picker(112, Intent.ACTION_PICK);
         shadowOf(page.activity).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
-        assertNull(await());
+        assertNull(page.awaitAnswer());
 
         assertNull(page.callAsync("chooseImage", "album"));
         album = picker(112, Intent.ACTION_PICK);
@@ -106,7 +106,7 @@ public class ChooseImageTest {
             out.write("not a picture".getBytes("UTF-8"));
         }
         shadowOf(page.activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
-        assertFailed("获取图片失败：图片信息错误", await());
+        assertFailed("获取图片失败：图片信息错误", page.awaitAnswer());
     }
 
     private ShadowActivity.IntentForResult picker(int requestCode, String action) {
@@ -117,18 +117,6 @@ public class ChooseImageTest {
         assertEquals(requestCode, next.requestCode);
         assertEquals(action, next.intent.getAction());
         return next;
-    }
-
-    /** The page's answer; the picture is compressed on a worker thread. */
-    private JSONObject await() throws Exception {
-        for (int i = 0; i < 150; i++) {
-            Object answer = page.answer();
-            if (answer != null) {
-                return new JSONObject((String) answer);
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     private static void assertJpeg(JSONObject answer, int width, int height) throws Exception {

@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
 
 import wendu.dsbridge.DWebView;
 
@@ -63,6 +66,28 @@ public final class JsPage {
     /** The value last delivered to the page's callback of the last async call, or null. */
     public Object answer() throws Exception {
         return answer("dscb" + stub);
+    }
+
+    /** The last async call's answer as JSON, waiting while worker threads finish it; null if none comes. */
+    public JSONObject awaitAnswer() throws Exception {
+        for (int i = 0; i < 150; i++) {
+            Object answer = answer();
+            if (answer != null) {
+                return new JSONObject((String) answer);
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Polls the main looper until the condition holds (network answers come from other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private Object answer(String name) throws Exception {

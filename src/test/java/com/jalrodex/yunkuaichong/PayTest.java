@@ -65,22 +65,22 @@ public class PayTest {
     public void aliPayAnswersTheAlipayResult() throws Exception {
         passAlipayRepeatGuard();
         page.callAsync("aliPay", "app_id=2021000000000001&biz_content=%7B%7D&sign=x");
-        assertFailed("支付失败", await());
+        assertFailed("支付失败", page.awaitAnswer());
         // again within 3 s: the SDK refuses a repeated call
         page.callAsync("aliPay", "app_id=2021000000000001&biz_content=%7B%7D&sign=x");
-        assertFailed("重复请求", await());
+        assertFailed("重复请求", page.awaitAnswer());
     }
 
     @Test
     public void aliPayV2DecryptsTheOrderAndWithoutKeyAnswersNothing() throws Exception {
         String message = encrypt("{\"aliPay\":\"app_id=2021000000000001&biz_content=%7B%7D\"}");
         assertNull(page.callAsync("aliPayV2", message));
-        assertNull(await());
+        assertNull(page.awaitAnswer());
 
         System.setProperty("ykc.aesKeyNew", KEY);
         passAlipayRepeatGuard();
         page.callAsync("aliPayV2", message);
-        assertFailed("支付失败", await());
+        assertFailed("支付失败", page.awaitAnswer());
     }
 
     @Test
@@ -151,17 +151,6 @@ public class PayTest {
         // the package is there, but the SDK finds no signed WeChat
         assertFailed("请下载并安装微信客户端", new JSONObject((String) page.callAsync("wxPay", ORDER)));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-    }
-
-    private JSONObject await() throws Exception {
-        for (int i = 0; i < 150; i++) {
-            Object answer = page.answer();
-            if (answer != null) {
-                return new JSONObject((String) answer);
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     /**

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Job 15: upgrade check through the bridge, the upgrade dialog and the APK download. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +96,14 @@ public class UpgradeTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.3.0";
         page.call("checkUpgrade", null);
-        waitFor(() -> "当前版本是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        JsPage.waitFor(() -> "当前版本是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Asks through the bridge and waits for an upgrade dialog other than previous. */
     private AlertDialog checkUpgrade(AlertDialog previous) throws Exception {
         page.call("checkUpgrade", null);
-        waitFor(() -> {
+        JsPage.waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d != previous && d.isShowing();
         });
@@ -113,15 +112,5 @@ public class UpgradeTest {
 
     private static String text(AlertDialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Polls the main looper until the condition holds (network answers come from other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

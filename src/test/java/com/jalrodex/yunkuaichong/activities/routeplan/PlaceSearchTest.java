@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrodex.yunkuaichong.JsPage;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.adapters.PlaceSearchAdapter;
 import com.jalrodex.yunkuaichong.db.BaseSqlHelper;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** Job 18: place search (POI keyword search through the Geocoder) and the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +130,7 @@ public class PlaceSearchTest {
 
     private void search(String keyword) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.et_place)).setText(keyword);
-        waitFor(() -> list.getAdapter() instanceof PlaceSearchAdapter);
+        JsPage.waitFor(() -> list.getAdapter() instanceof PlaceSearchAdapter);
     }
 
     private String text(int id) {
@@ -139,15 +139,6 @@ public class PlaceSearchTest {
 
     private String rowText(int position) {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A Geocoder that knows three places and finds those whose name contains the asked name. */

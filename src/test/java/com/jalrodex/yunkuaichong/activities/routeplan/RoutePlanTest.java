@@ -52,7 +52,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 17: route planning with chargers along the way (DriveRouteActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +119,7 @@ public class RoutePlanTest {
         Marker station = stationMarkers().get(0);
         map.getOnMarkerClickListener().onMarkerClick(station);
         assertEquals("距离站点 1.1 km", ((TextView) station.getIcon().getView().findViewById(R.id.tv_distance)).getText().toString());
-        waitFor(() -> "福田会展中心充电站".equals(text(detail(), R.id.tv_station_name)));
+        JsPage.waitFor(() -> "福田会展中心充电站".equals(text(detail(), R.id.tv_station_name)));
         assertEquals(Arrays.asList("夜间优惠", "免停车费"), tags());
         assertEquals("1.20", text(detail(), R.id.tv_current_price));
         assertEquals("1.50", text(detail(), R.id.tv_origin_price));
@@ -129,7 +128,7 @@ public class RoutePlanTest {
         assertEquals("停车前2小时免费", text(detail(), R.id.tv_parking));
 
         detail().findViewById(R.id.btn_add_pass_by_point).performClick();
-        waitFor(() -> routes().size() == 1 && stationMarkers().size() == 3);
+        JsPage.waitFor(() -> routes().size() == 1 && stationMarkers().size() == 3);
         assertEquals(Arrays.asList("速度最快 28分钟 28.2公里"), routes());
         assertEquals(R.mipmap.ic_station_point_selected, stationMarkers().get(0).getIcon().getResourceId());
         View navigate = result().findViewById(R.id.btn_add_pass_by_point);
@@ -151,7 +150,7 @@ public class RoutePlanTest {
     @Test
     public void asksForLocationAndLocatesOnceGranted() throws Exception {
         open(null);
-        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        JsPage.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), Arrays.asList(asked.requestedPermissions));
         input().findViewById(R.id.btn_start_route_plan).performClick();
@@ -160,7 +159,7 @@ public class RoutePlanTest {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> "我的位置".equals(text(input(), R.id.tv_start_place)));
+        JsPage.waitFor(() -> "我的位置".equals(text(input(), R.id.tv_start_place)));
         assertEquals(HERE, markerWithIcon(R.mipmap.gps_point).getPosition());
     }
 
@@ -193,7 +192,7 @@ public class RoutePlanTest {
         openLocated(null);
         pick(R.id.ly_end_place, new SearchInfo(95, 114, "无效"), Activity.RESULT_OK);
         input().findViewById(R.id.btn_start_route_plan).performClick();
-        waitFor(() -> "线路规划失败".equals(ShadowToast.getTextOfLatestToast()));
+        JsPage.waitFor(() -> "线路规划失败".equals(ShadowToast.getTextOfLatestToast()));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ALiteLoadingDialog);
         assertFalse(progress.isShowing());
@@ -215,7 +214,7 @@ public class RoutePlanTest {
 
         map.getOnMarkerClickListener().onMarkerClick(station);
         assertEquals("距离站点 23.5 km", ((TextView) station.getIcon().getView().findViewById(R.id.tv_distance)).getText().toString());
-        waitFor(() -> "龙岗大运中心充电站".equals(text(detail(), R.id.tv_station_name)));
+        JsPage.waitFor(() -> "龙岗大运中心充电站".equals(text(detail(), R.id.tv_station_name)));
         assertEquals(View.GONE, detail().findViewById(R.id.tags).getVisibility());
         assertEquals(View.GONE, detail().findViewById(R.id.tv_parking).getVisibility());
         assertEquals(View.GONE, detail().findViewById(R.id.tv_origin_price).getVisibility());
@@ -244,21 +243,21 @@ public class RoutePlanTest {
         assertEquals(0xff1779ff, ((TextView) rows.getChildAt(1).findViewById(R.id.tv_plan_name)).getCurrentTextColor());
         assertEquals(0xff202124, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_plan_name)).getCurrentTextColor());
 
-        waitFor(() -> stationMarkers().size() == 3);
+        JsPage.waitFor(() -> stationMarkers().size() == 3);
         YkcButton toggle = detail().findViewById(R.id.btn_add_pass_by_point);
         toggle.setClickInterval(0);
         map.getOnMarkerClickListener().onMarkerClick(stationMarkers().get(1));
-        waitFor(() -> "南山科技园充电站".equals(text(detail(), R.id.tv_station_name)));
+        JsPage.waitFor(() -> "南山科技园充电站".equals(text(detail(), R.id.tv_station_name)));
         toggle.performClick();
-        waitFor(() -> routes().size() == 1 && stationMarkers().size() == 3);
+        JsPage.waitFor(() -> routes().size() == 1 && stationMarkers().size() == 3);
         assertEquals(Arrays.asList("速度最快 28分钟 28.3公里"), routes());
 
         Marker station = stationMarkers().get(1);
         assertEquals(ST0002, station.getPosition());
         map.getOnMarkerClickListener().onMarkerClick(station);
-        waitFor(() -> "取消该途经点".equals(text(detail(), R.id.btn_add_pass_by_point)));
+        JsPage.waitFor(() -> "取消该途经点".equals(text(detail(), R.id.btn_add_pass_by_point)));
         toggle.performClick();
-        waitFor(() -> routes().size() == 3 && stationMarkers().size() == 3);
+        JsPage.waitFor(() -> routes().size() == 3 && stationMarkers().size() == 3);
         assertFalse(result().findViewById(R.id.btn_add_pass_by_point).isEnabled());
         assertEquals("1", count(stationMarkers().get(1)));
         // The new list starts at the first route; the second can be chosen again.
@@ -280,7 +279,7 @@ public class RoutePlanTest {
 
     private void openLocated(Intent intent) throws InterruptedException {
         open(intent);
-        waitFor(() -> "我的位置".equals(text(input(), R.id.tv_start_place)));
+        JsPage.waitFor(() -> "我的位置".equals(text(input(), R.id.tv_start_place)));
     }
 
     /** Taps the start or end row and answers the place search the row started. */
@@ -295,7 +294,7 @@ public class RoutePlanTest {
     /** Taps search and waits for the routes and the chargers along the selected one. */
     private void search() throws InterruptedException {
         input().findViewById(R.id.btn_start_route_plan).performClick();
-        waitFor(() -> !routes().isEmpty() && !stationMarkers().isEmpty());
+        JsPage.waitFor(() -> !routes().isEmpty() && !stationMarkers().isEmpty());
     }
 
     private View input() {
@@ -355,14 +354,5 @@ public class RoutePlanTest {
             texts.add(((TextView) tags.getChildAt(i)).getText().toString());
         }
         return texts;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
