@@ -7,12 +7,6 @@ package wendu.dsbridge;
 
 public interface CompletionHandler<T> {
 
-    /** Last answer: hands the value to the page's callback and ends the call. */
+    /** The answer: hands the value to the page's callback and ends the call. */
     void complete(T retValue);
-
-    /** Ends the call without a value. */
-    void complete();
-
-    /** An intermediate answer: hands the value to the page's callback and keeps the call open. */
-    void setProgressData(T value);
 }

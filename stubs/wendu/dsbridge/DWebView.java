@@ -11,9 +11,8 @@
  * registered under that namespace is called: a method (Object) synchronously, its value returned as
  *   {"code":0,"data":<value>}   ("data" left out when there is no value)
  * a method (Object, CompletionHandler) with a handler; the call returns {"code":0} at once and each
- * complete(value) / setProgressData(value) evaluates, on the main thread,
- *   window["<stub>"]({"code":0,"data":<value>});            (setProgressData)
- *   window["<stub>"]({"code":0,"data":<value>});delete window["<stub>"];   (complete)
+ * complete(value) evaluates, on the main thread,
+ *   window["<stub>"]({"code":0,"data":<value>});delete window["<stub>"];
  * A method that is not there answers {"code":-1}.
  *
  * Native -> page: callHandler(method, args[, OnReturnValue]) evaluates, on the main thread,
@@ -175,23 +174,8 @@ public class DWebView extends WebView {
 
         @Override
         public void complete(Object retValue) {
-            deliver(retValue, true);
-        }
-
-        @Override
-        public void complete() {
-            deliver(null, true);
-        }
-
-        @Override
-        public void setProgressData(Object value) {
-            deliver(value, false);
-        }
-
-        private void deliver(Object value, boolean last) {
             String callback = "window[" + JSONObject.quote(stub) + "]";
-            final String script = callback + "(" + answer(0, value) + ");"
-                    + (last ? "delete " + callback + ";" : "");
+            final String script = callback + "(" + answer(0, retValue) + ");delete " + callback + ";";
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

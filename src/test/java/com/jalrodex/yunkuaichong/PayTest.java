@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -93,7 +92,8 @@ public class PayTest {
         assertEquals("alipays", uri.getScheme());
         assertEquals("10000007", uri.getQueryParameter("saId"));
         assertEquals("https://qr.alipay.example/bax01?a=1&b=2", uri.getQueryParameter("qrcode"));
-        assertSuccess("已打开支付宝", new JSONObject((String) page.answer()));
+        // paying happens in Alipay: nothing is reported as paid
+        assertNull(page.answer());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class PayTest {
         page.callAsync("aliH5PayV2", encrypt("{\"qrCode\":\"https://qr.alipay.example/bax02\"}"));
         assertEquals("https://qr.alipay.example/bax02",
                 shadowOf(app).getNextStartedActivity().getData().getQueryParameter("qrcode"));
-        assertSuccess("已打开支付宝", new JSONObject((String) page.answer()));
+        assertNull(page.answer());
     }
 
     @Test
@@ -148,9 +148,6 @@ public class PayTest {
 
         installPackage("com.tencent.mm");
         assertFailed("充值参数错误", new JSONObject((String) page.callAsync("wxPay", "not an order")));
-        // the package is there, but the SDK finds no signed WeChat
-        assertFailed("请下载并安装微信客户端", new JSONObject((String) page.callAsync("wxPay", ORDER)));
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -190,11 +187,6 @@ public class PayTest {
             filter.addDataScheme("alipays");
             pm.addIntentFilterForActivity(launcher, filter);
         }
-    }
-
-    private static void assertSuccess(String message, JSONObject answer) throws Exception {
-        assertEquals("success", answer.getString("code"));
-        assertEquals(message, answer.getString("message"));
     }
 
     private static void assertFailed(String message, JSONObject answer) throws Exception {

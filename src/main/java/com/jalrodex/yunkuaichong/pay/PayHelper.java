@@ -78,8 +78,8 @@ public class PayHelper {
             Uri uri = Uri.parse("alipays://platformapi/startapp?saId=10000007&qrcode=" + URLEncoder.encode(orderInfo, "utf-8"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                // 支付在支付宝App中完成，这里不回报支付结果
                 activity.startActivity(intent);
-                listener.onResult(true, "已打开支付宝");
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -96,10 +96,6 @@ public class PayHelper {
         WXPrepareOrderResult prepareOrderResult = ParserUtils.parseJson(orderInfo, WXPrepareOrderResult.class);
         if (prepareOrderResult == null) {
             listener.onResult(false, "充值参数错误");
-            return;
-        }
-        if (!WeiXinAPIHelper.getInstance().isUseAble()) {
-            listener.onResult(false, "请下载并安装微信客户端");
             return;
         }
         WeiXinAPIHelper.getInstance().doPay(prepareOrderResult);

@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -25,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.activities.BaseActivity;
 import com.jalrodex.yunkuaichong.activities.SNInputActivity;
+import com.jalrodex.yunkuaichong.tools.picture.PictureTools;
 import com.jalrodex.yunkuaichong.utils.PermissionsHelper;
 import com.jalrodex.yunkuaichong.utils.Utils;
 
@@ -38,15 +36,13 @@ import java.util.Map;
  */
 public class UIScan extends BaseActivity {
 
-    private static final int REQUEST_CODE_SCAN_PHOTO = 121;
+    private static final int REQUEST_CODE_SCAN_PHOTO = PictureTools.REQUEST_CODE_CAMERA;
     private static final int REQUEST_CODE_SN_INPUT = 122;
     private static final int REQUEST_CODE_CAMERA_PERMISSION = 123;
     /**
      * SNInputActivity returns the number with this result code in the extra "SN".
      */
     private static final int RESULT_CODE_SN = 10002;
-
-    private static final String FILE_PROVIDER_AUTHORITY = "com.jalrodex.yunkuaichong.fileprovider";
 
     /**
      * Set by the caller before starting the page; each result is given to it once.
@@ -119,24 +115,15 @@ public class UIScan extends BaseActivity {
     }
 
     /**
-     * 拍照：照片写入缓存目录下的新文件
+     * 拍照：照片写入缓存目录下的新文件（同选择图片的拍照）
      */
     private void takePhoto() {
         if (!PermissionsHelper.getInstance().hasCameraPermission(this)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
             return;
         }
-        File dir = getExternalCacheDir();
-        if (dir == null) {
-            dir = getCacheDir();
-        }
-        mPhotoFile = new File(dir, "SCAN_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, mPhotoFile);
-
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, REQUEST_CODE_SCAN_PHOTO);
+        PictureTools.openCameraIntent(this);
+        mPhotoFile = PictureTools.getCurrentImagePath();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrodex.yunkuaichong.utils.Utils;
+
 /**
  * Lays out its tags as rounded, bordered text chips from left to right, wrapping to a new line when
  * a chip does not fit. In single-line mode the chips that do not fit on the first line are not shown.
@@ -38,17 +40,16 @@ public class TagView extends ViewGroup {
     }
 
     public void addTag(Tag tag) {
-        float density = getResources().getDisplayMetrics().density;
         TextView chip = new TextView(getContext());
         chip.setText(tag.text);
         chip.setSingleLine(true);
         chip.setTextColor(tag.tagTextColor);
         chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
-        int padH = Math.round(PADDING_H_DP * density);
-        int padV = Math.round(PADDING_V_DP * density);
+        int padH = Utils.dip2px(getContext(), PADDING_H_DP);
+        int padV = Utils.dip2px(getContext(), PADDING_V_DP);
         chip.setPadding(padH, padV, padH, padV);
 
-        int border = Math.round(tag.layoutBorderSize * density);
+        int border = Utils.dip2px(getContext(), tag.layoutBorderSize);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed},
                 chipShape(tag.layoutColorPress, tag.layoutBorderColor, border, tag.radius));
@@ -88,7 +89,7 @@ public class TagView extends ViewGroup {
      * the chips are laid out, and those left out in single-line mode get an empty frame.
      */
     private int[] place(int maxWidth, boolean doLayout) {
-        int spacing = Math.round(SPACING_DP * getResources().getDisplayMetrics().density);
+        int spacing = Utils.dip2px(getContext(), SPACING_DP);
         int left = getPaddingLeft();
         int right = maxWidth == Integer.MAX_VALUE ? Integer.MAX_VALUE : maxWidth - getPaddingRight();
         int x = left;
