@@ -18,11 +18,6 @@ public final class LatLngBounds {
         return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return "southwest=" + southwest + ", northeast=" + northeast;
-    }
-
     public static final class Builder {
         private double south = Double.NaN;
         private double north = Double.NaN;

@@ -40,9 +40,4 @@ public class NaviLatLng {
         long lng = Double.doubleToLongBits(longitude);
         return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
     }
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
-    }
 }
