@@ -153,6 +153,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
         super.onNewIntent(intent);
         setIntent(intent);
         shortItmeType = getIntent().getStringExtra("shortItmeType") == null ? "" : getIntent().getStringExtra("shortItmeType");
+        stationID = "";
         if (intent.getDataString() != null) {
             Uri targetUri = Uri.parse(intent.getDataString());
             if (targetUri != null) {
@@ -669,6 +670,8 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
 
 
     public void back2Foreground() {
+        if (mWebView == null)
+            return;
 
         mWebView.callHandler("backgroundToForeground", new Object[]{}, new OnReturnValue<Integer>() {
             @Override

@@ -14,6 +14,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.widget.LinearLayout;
 
+import com.jalrodex.yunkuaichong.common.AppLifecycleHelper;
 import com.jalrodex.yunkuaichong.common.YkcApp;
 import com.jalrodex.yunkuaichong.utils.PreferencesUtil;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
@@ -75,6 +77,27 @@ public class MainScreenTest {
         ShadowWebView web = shadowOf((android.webkit.WebView) ((DWebView) layout.getChildAt(0)).getView());
         assertTrue(web.getLastLoadedUrl().startsWith(ASSET + STATION
                 + URLEncoder.encode("{\"stationId\":\"ST0002\"", "UTF-8")));
+    }
+
+    @Test
+    public void laterIntentWithoutAStationLoadsThePageWithoutTheOldOne() throws Exception {
+        JsPage page = JsPage.open();
+        page.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ykc://open?stationId=ST0002")));
+        page.controller.newIntent(new Intent().putExtra("shortItmeType", "nearby"));
+        assertEquals(ASSET + "#/StationPage", page.web().getLastLoadedUrl());
+    }
+
+    @Test
+    public void returnToTheForegroundTellsThePage() throws Exception {
+        // the counter is a process singleton: earlier tests' screens were never stopped
+        Field count = AppLifecycleHelper.class.getDeclaredField("rusumeActivityCount");
+        count.setAccessible(true);
+        count.setInt(AppLifecycleHelper.getInstance(), 0);
+        JsPage page = JsPage.open();
+        page.controller.pause().stop();
+        page.controller.restart().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.web().getLastEvaluatedJavascript().contains("\"method\":\"backgroundToForeground\""));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import com.jalrodex.yunkuaichong.MainActivity;
+
 /**
  * 描述：监听 App 的前台与后台切换.
  */
@@ -35,9 +37,12 @@ public class AppLifecycleHelper {
                 @Override
                 public void onActivityStarted(Activity activity) {//当activity start的时候调用
                     // Post-increment: the test sees the old value, so only the first started
-                    // activity (0 to 1) logs.
+                    // activity (0 to 1) logs and tells the main screen's page.
                     if (rusumeActivityCount++ == 0) {//activity 从0到1
                         Log.i("后台 --> 前台", "");
+                        MainActivity mainActivity = YkcApp.getInstance().getMainActivity();
+                        if (mainActivity != null)
+                            mainActivity.back2Foreground();
                     }
                 }
 
