@@ -78,7 +78,7 @@ public class SearchInfoDao {
     public void clear() {
         try {
             // Raw SQL, so the table name must match the SearchInfo table name.
-            dao.queryRaw("delete from search_info");
+            dao.executeRaw("delete from search_info");
         } catch (SQLException e) {
             e.printStackTrace();
         }

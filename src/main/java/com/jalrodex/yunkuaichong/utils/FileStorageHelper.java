@@ -20,8 +20,7 @@ public class FileStorageHelper {
      * @param dir      目标目录
      */
     public static void copyFilesFromRaw(Context ctx, int resId, String fileName, String dir) {
-        // The raw stream is closed only by readInputStream, and only when the target file doesn't
-        // exist yet.
+        // readInputStream closes the raw stream, unless the copy fails.
         InputStream is = ctx.getResources().openRawResource(resId);
         File dest = new File(dir);
         if (!dest.exists()) {
@@ -53,12 +52,15 @@ public class FileStorageHelper {
                 fos.flush();
                 fos.close();
                 is.close();
+            } else {
+                is.close();
             }
 
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            file.delete();
             e.printStackTrace();
         }
     }

@@ -63,9 +63,9 @@ public class CookieManager {
         for (int i = 0; i < len; i++) {
             String cookie = cookies.get(i);
             if (cookie.indexOf("JSESSIONID") != -1)
-                setSessionId(cookie.split(";")[0].split("=")[1], context);
+                setSessionId(cookie.split(";")[0].split("=", 2)[1], context);
             else if (cookie.indexOf("rememberMe") != -1)
-                setRememberMe(cookie.split(";")[0].split("=")[1], context);
+                setRememberMe(cookie.split(";")[0].split("=", 2)[1], context);
         }
 
         return;

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -144,7 +145,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
             } else if(mRequestType == 1){
                 PostEntry params = new PostEntry();
                 params.setCommon(mIsSec, mIsZip);
-                for (Map.Entry<String, String> entry : mParams.entrySet()) {
+                for (Map.Entry<String, ?> entry : (mParams != null ? mParams : objParams).entrySet()) {
                     Object key = entry.getKey();
                     Object val = entry.getValue();
                     params.addParam(key.toString(), val.toString());
@@ -192,10 +193,16 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
 
     // 在工作线程中同步执行 http get
     private String getAsync(String url) throws IOException {
-        Request req = new Request.Builder().url(url).build();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+        if (mParams != null) {
+            for (Map.Entry<String, String> entry : mParams.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        Request req = new Request.Builder().url(urlBuilder.build()).build();
         Response resp = mOkHttpClient.newCall(req).execute();
         statusCode = resp.code();
-        return resp.toString();
+        return resp.body().string();
     }
 
     private String postAsync(String url, PostEntry params) throws IOException {
