@@ -621,7 +621,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
         Log.d("showbottom","展示地图 "+currentBottomViewIndex);
         if (routePlanResultView != null) {
             List<BriefDriverPath> items = new ArrayList<>();
-            int fastest = 0;
+            int fastest = Integer.MAX_VALUE;
             int index = 0;
             for (int i = 0; i < mPaths.size(); i++) {
                 if (mPaths.get(i).getAllTime() < fastest) {
@@ -707,6 +707,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
     private void resetMap(){
         //清除所有覆盖图和路线和充电站
         aMap.clear();
+        locationMarker = null;
 
         //起点和终点
         addStartEndMarkers();
@@ -891,7 +892,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
 
     @Override
     public void destroy() {
-
+        threadPool.shutdown();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RoutPlanHelper implements AMapNaviListener {
      * navigator again.
      */
     public static RoutPlanHelper getInstance(Context ctx) {
-        instance.context = ctx;
+        instance.context = ctx.getApplicationContext();
         if (instance != null) {
             instance.init();
         }
@@ -78,6 +78,12 @@ public class RoutPlanHelper implements AMapNaviListener {
         if (aMapNavi == null) {
             init();
         }
+        if (aMapNavi == null) {
+            if (listener != null) {
+                listener.onRoutePlanFailed("");
+            }
+            return;
+        }
         List<NaviLatLng> sList = new ArrayList<>();
         NaviLatLng start = new NaviLatLng(startPoint.latitude, startPoint.longitude);
         sList.add(start);
@@ -100,6 +106,12 @@ public class RoutPlanHelper implements AMapNaviListener {
     public void search(LatLng startPoint, LatLng endPoint, List<StationInfo> stationInfoList) {
         if (aMapNavi == null) {
             init();
+        }
+        if (aMapNavi == null) {
+            if (listener != null) {
+                listener.onRoutePlanFailed("");
+            }
+            return;
         }
         //算路起始点，支持多起点算路
         List<NaviLatLng> sList = new ArrayList<>();
@@ -130,8 +142,8 @@ public class RoutPlanHelper implements AMapNaviListener {
                 }
             }
         }
-        aMapNavi.strategyConvert(true, false, false, false, false);
-        aMapNavi.calculateDriveRoute(sList, eList, wayList, 0);
+        int strategy = aMapNavi.strategyConvert(true, false, false, false, false);
+        aMapNavi.calculateDriveRoute(sList, eList, wayList, strategy);
     }
 
     @Override

@@ -210,9 +210,9 @@ public class SearchPlaceActivity extends BaseActivity implements PoiSearch.OnPoi
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Cleared and refilled in place because the results adapter holds this list; a null POI
-        // list shows the empty view.
+        // list, or no result after a failed search, shows the empty view.
         searchPoiItems.clear();
-        ArrayList<PoiItem> items = poiResult.getPois();
+        ArrayList<PoiItem> items = poiResult != null ? poiResult.getPois() : null;
         if (items != null) {
             searchPoiItems.addAll(items);
         }

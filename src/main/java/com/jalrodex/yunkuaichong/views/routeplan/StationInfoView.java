@@ -133,7 +133,7 @@ public class StationInfoView extends FrameLayout {
         String url = detail.getPicUrl();
         if (Utils.isStringEmpty(url)){
             // 默认图标
-            url = "drawable://2131492920";
+            url = "drawable://" + R.mipmap.ic_station_default;
         }
         if (ivStation != null){
             ImageLoader.getInstance().displayImage(url, ivStation, imageOptions);

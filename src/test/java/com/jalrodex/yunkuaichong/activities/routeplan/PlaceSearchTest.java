@@ -123,6 +123,14 @@ public class PlaceSearchTest {
         assertTrue(dao.Query().isEmpty());
     }
 
+    @Test
+    public void failedSearchShowsNoResults() throws Exception {
+        open();
+        search("深圳");
+        activity.onPoiSearched(null, 1802);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     private void open() {
         activity = Robolectric.buildActivity(SearchPlaceActivity.class).setup().get();
         list = activity.findViewById(R.id.lv_search_history);

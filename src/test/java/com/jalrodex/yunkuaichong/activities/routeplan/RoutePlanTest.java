@@ -184,6 +184,10 @@ public class RoutePlanTest {
         List<LatLng> points = map.getPolylines().get(2).getPoints();
         assertEquals(AIRPORT_AT, points.get(0));
         assertEquals(new LatLng(north.getLat(), north.getLng()), points.get(points.size() - 1));
+        // the redrawn map gets the located dot back
+        activity.findViewById(R.id.ibtn_location).performClick();
+        JsPage.waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getIcon() != null
+                && m.getIcon().getResourceId() == R.mipmap.gps_point));
     }
 
     @Test
