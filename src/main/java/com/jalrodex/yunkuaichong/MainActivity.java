@@ -171,6 +171,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
     public void destroy() {
         if (mWebView != null) {
             lyWebView.removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
     }
@@ -432,7 +433,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
             switch (requestCode) {
                 case 111: {
                     // camera: without returned data fall back to the captured image file
-                    Uri uri = data != null ? data.getData() : Uri.fromFile(PictureTools.getCurrentImagePath());
+                    Uri uri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(PictureTools.getCurrentImagePath());
                     String photoPath = PictureHelper.getAbsolutePath(this, uri);
                     if (photoPath == null || photoPath.equals(""))
                         return;

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.jalrodex.yunkuaichong.utils.Locater;
+import com.jalrodex.yunkuaichong.utils.PermissionUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +88,20 @@ public class BridgeLocationTest {
         assertEquals("success", answer.getString("code"));
         assertEquals("22.5333", answer.getString("latitude"));
         assertEquals("114.0553", answer.getString("longitude"));
+    }
+
+    @Test
+    public void firstChecksAskTheSystem() {
+        PermissionUtil.checkCameraPermission("");
+        assertEquals(1202, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+        PermissionUtil.checkLocationPermission("", true);
+        assertEquals(1203, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void getLocationWithoutAFixReportsFailure() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION);
+        assertEquals("failed", await(page, page.callAsync("getLocation", "gd")).getString("code"));
     }
 
     @Test

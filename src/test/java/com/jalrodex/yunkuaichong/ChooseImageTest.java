@@ -53,8 +53,14 @@ public class ChooseImageTest {
         ScanTest.writeJpeg(app, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture(1920, 1080));
         // the camera app returns no data when it wrote to EXTRA_OUTPUT
         shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
         assertJpeg(page.awaitAnswer(), 480, 270);
+
+        // or returns an Intent without data
+        page.callAsync("chooseImage", "camera");
+        camera = picker(111, MediaStore.ACTION_IMAGE_CAPTURE);
+        ScanTest.writeJpeg(app, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture(600, 300));
+        shadowOf(page.activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertJpeg(page.awaitAnswer(), 480, 240);
     }
 
     @Test

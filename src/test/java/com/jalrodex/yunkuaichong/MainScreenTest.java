@@ -15,6 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.widget.LinearLayout;
 
 import com.jalrodex.yunkuaichong.common.AppLifecycleHelper;
+import com.jalrodex.yunkuaichong.common.CrashHandler;
 import com.jalrodex.yunkuaichong.common.YkcApp;
 import com.jalrodex.yunkuaichong.utils.PreferencesUtil;
 
@@ -43,6 +44,16 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+    }
+
+    @Test
+    public void crashGoesOnToTheEarlierHandler() {
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen[0] = e);
+        CrashHandler.getInstance().init(YkcApp.getInstance());
+        Error crash = new Error();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crash, seen[0]);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class WebPageActivity extends BaseActivity {
                     // These schemes are not loaded in the WebView; they go to whichever app
                     // handles them.
                     if (s.startsWith("weixin://") || s.startsWith("alipays://") ||
-                    s.startsWith("mailto://") || s.startsWith("tel://")||s.startsWith("tel:")) {
+                    s.startsWith("mailto:") || s.startsWith("tel://")||s.startsWith("tel:")) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(s));
@@ -178,7 +178,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override
     public void destroy() {
-
+        mWebView.destroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalrodex.yunkuaichong.common;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Eager singleton; init must run before it becomes the default handler for uncaught exceptions.
@@ -8,12 +9,16 @@ import android.content.Context;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance = new CrashHandler();
     private Context mContext;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private CrashHandler(){}
 
     public void init(Context context) {
         mContext = context;
-        // Replaces any default handler set before this call.
+        // The default handler set before this call still gets each crash after this one.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -28,10 +33,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         StackTraceElement[] stackTrace = ex.getStackTrace();
-        // Builds the exception text followed by one stack frame per line; the result goes nowhere.
+        // Logs the exception text followed by one stack frame per line.
         StringBuffer errorMsg = new StringBuffer(ex.toString());
         for (StackTraceElement element : stackTrace) {
             errorMsg.append("\n").append(element.toString());
+        }
+        Log.e("CrashHandler", errorMsg.toString());
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
         }
     }
 }

@@ -138,6 +138,7 @@ public class LoginPresenter extends BasePresenter {
         ykcJsApi.clearNativeItem("registCityId");
         ykcJsApi.clearNativeItem("userPhone");
         ykcJsApi.clearNativeItem("secretFreePayFlag");
+        ykcJsApi.clearNativeItem("lastLoginTime");
         ykcJsApi.clearNativeItem("oldChoseCityName");
     }
 }

@@ -36,10 +36,13 @@ public class Locater {
                 if (aMapLocation == null)
                     return;
                 if (mLocationListener != null) {
-                    // Error code 12 is reported as "no-permission"; any other error still goes to
-                    // onLocationSuccess with whatever fields the result has.
+                    // Error code 12 is reported as "no-permission", any other error by its code.
                     if (aMapLocation.getErrorCode() == 12) {
                         mLocationListener.onLocationFailed("no-permission");
+                        return;
+                    }
+                    if (aMapLocation.getErrorCode() != 0) {
+                        mLocationListener.onLocationFailed("" + aMapLocation.getErrorCode());
                         return;
                     }
                     LocationBean locationBean = new LocationBean();

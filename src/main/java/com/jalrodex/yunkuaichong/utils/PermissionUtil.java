@@ -73,9 +73,10 @@ public class PermissionUtil {
             final Activity activity = YkcApp.getInstance().getMainActivity();
             int result = ContextCompat.checkSelfPermission(activity, permission);
             if(result==PackageManager.PERMISSION_DENIED){
-                // A false rationale after a denial can mean "don't ask again", so the user is sent
-                // to the app settings instead of a prompt that would not show.
-                if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)){
+                // A false rationale after an earlier request means "don't ask again", so the user is
+                // sent to the app settings instead of a prompt that would not show.
+                if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                        && PreferencesUtil.readBoolean(activity, permission, false)){
                     DialogUtil.showTipDlg(activity, prompt, new OnDialogListener() {
                         @Override
                         public void onOkClick(View v) {
@@ -93,6 +94,7 @@ public class PermissionUtil {
                         }
                     });
                 }else{
+                    PreferencesUtil.saveBoolean(activity, permission, true);
                     ActivityCompat.requestPermissions(activity, new String[]{permission},  1202);
                 }
             }
@@ -134,7 +136,8 @@ public class PermissionUtil {
             int retCode = -100;
             for(String permission : permissions){
                 if(ContextCompat.checkSelfPermission(activity, permission)==PackageManager.PERMISSION_DENIED){
-                    if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)){
+                    if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                            && PreferencesUtil.readBoolean(activity, permission, false)){
                         // -2 means no system prompt can be shown, so the settings dialog is used.
                         retCode = -2;
                     }else{
@@ -161,6 +164,9 @@ public class PermissionUtil {
             }
 
             if(retCode==-1){
+                for(String permission : permissions){
+                    PreferencesUtil.saveBoolean(activity, permission, true);
+                }
                 ActivityCompat.requestPermissions(activity, permissions,  1203);
                 return -1;
             }else if(retCode==-2){

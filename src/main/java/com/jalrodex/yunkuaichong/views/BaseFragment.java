@@ -188,6 +188,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
+        startActivity(intent);
         if (closeCurPage) {
             getActivity().finish();
         }

@@ -93,14 +93,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void onPostPayAuthResult(BaseResp baseResp){
 		WXOpenBusinessView.Resp resp = (WXOpenBusinessView.Resp)baseResp;
+		if(ThirtyAuth.getInstance().getListener() == null){
+			finish();
+			return;
+		}
 		if(resp != null){
 			String extMsg = resp.extMsg;
 			// Success needs both errCode 0 and an extMsg that mentions appid; an errCode 0 with
 			// exactly "{}" counts as cancelled, and any other combination reports nothing but
 			// still finishes.
 			if(baseResp.errCode == 0 && !Utils.isStringEmpty(extMsg) &&  extMsg.contains("appid")){
-				// The listener is not null-checked here, unlike the auth path, so it must be set
-				// before this response arrives.
 				ThirtyAuth.getInstance().getListener().authSuccess(new AuthMsg(""));
 			}else if(baseResp.errCode == 0 && "{}".equals(extMsg)){
 				ThirtyAuth.getInstance().getListener().authFailed("取消授权");

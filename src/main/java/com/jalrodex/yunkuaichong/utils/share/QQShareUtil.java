@@ -27,7 +27,7 @@ public class QQShareUtil {
     private static Tencent tencent;
     //在调用用UI的地方调用此接口
     public static void share(Activity activity,String targetUrl,String title,String summary){
-        if (Utils.isStringEmpty(localImagePath)) {
+        if (Utils.isStringEmpty(localImagePath) && copyAssetAndWrite(activity, "ykc.png")) {
             File cacheDir = activity.getExternalCacheDir();
             localImagePath = new File(cacheDir, "ykc.png").getAbsolutePath();
         }
@@ -79,7 +79,7 @@ public class QQShareUtil {
 
     private static boolean copyAssetAndWrite(Context context, String fileName) {
         try {
-            File cacheDir = context.getCacheDir();
+            File cacheDir = context.getExternalCacheDir();
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }

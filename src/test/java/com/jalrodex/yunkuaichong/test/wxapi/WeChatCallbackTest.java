@@ -18,6 +18,7 @@ import com.jalrodex.yunkuaichong.tools.scan.UIScan;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -122,6 +123,15 @@ public class WeChatCallbackTest {
         assertEquals(Arrays.asList("false 余额不足"), results);
         idle10ms();
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void postPayAuthWithNobodyWaitingCloses() {
+        WXOpenBusinessView.Resp resp = new WXOpenBusinessView.Resp();
+        resp.extMsg = "{}";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        assertTrue(fromWeChat(WXEntryActivity.class, bundle).isFinishing());
     }
 
     @Test
