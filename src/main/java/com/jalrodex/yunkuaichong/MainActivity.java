@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
         if (mWebView != null)
             return;
         mWebView = new DWebView(this);
-        lyWebView.addView(mWebView, -1, -1);
+        lyWebView.addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setAllowContentAccess(true);
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
     public void setStatusBar(String statusBarColor) {
 
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         runOnUiThread(new Runnable() {
@@ -426,12 +426,12 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 111: {
+                case PictureTools.REQUEST_CODE_CAMERA: {
                     // camera: without returned data fall back to the captured image file
                     Uri uri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(PictureTools.getCurrentImagePath());
                     String photoPath = PictureHelper.getAbsolutePath(this, uri);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
                     break;
                 }
 
-                case 112: {
+                case PictureTools.REQUEST_CODE_ALBUM: {
                     //从相册返回的数据
                     Uri uri = data != null ? data.getData() : null;
                     String photoPath = PictureHelper.getAbsolutePath(this, uri);

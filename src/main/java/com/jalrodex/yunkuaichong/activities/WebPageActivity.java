@@ -66,7 +66,7 @@ public class WebPageActivity extends BaseActivity {
         mTopView.showClose(false);
 
         // 刘海屏全屏适配
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.LayoutParams params = viewStatusBar.getLayoutParams();
             params.height = Utils.getStatusBarHeight(this);
             viewStatusBar.setLayoutParams(params);
@@ -117,7 +117,7 @@ public class WebPageActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // A still-pending callback is answered with null first, since each callback must
                 // receive exactly one value before a new chooser opens.
@@ -198,7 +198,7 @@ public class WebPageActivity extends BaseActivity {
         // On API 21 and above only the Uri[] callback is answered; below it, only the single-Uri
         // one. Each is cleared after use so the next chooser starts clean, and parseResult gives
         // null on cancel.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null)
                     return;

@@ -105,7 +105,7 @@ public class ThirtyAuth {
                 // The intent opens signStr as the target URI; the url built above is left unused.
                 Uri uri = Uri.parse(signStr);
                 Intent it = new Intent();
-                it.setAction("android.intent.action.VIEW");
+                it.setAction(Intent.ACTION_VIEW);
                 it.setData(uri); //此为要签约的支付宝的url
                 // When nothing can handle the URI, no activity starts and the listener is never
                 // called.

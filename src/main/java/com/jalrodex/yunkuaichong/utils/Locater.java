@@ -1,5 +1,6 @@
 package com.jalrodex.yunkuaichong.utils;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.jalrodex.yunkuaichong.bean.LocationBean;
@@ -36,8 +37,8 @@ public class Locater {
                 if (aMapLocation == null)
                     return;
                 if (mLocationListener != null) {
-                    // Error code 12 is reported as "no-permission", any other error by its code.
-                    if (aMapLocation.getErrorCode() == 12) {
+                    // A missing location permission is reported as "no-permission", any other error by its code.
+                    if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         mLocationListener.onLocationFailed("no-permission");
                         return;
                     }

@@ -29,56 +29,56 @@ public class PreferencesH5Util {
 	}
 
 	public static void clearAll(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	public static void saveString(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static String readString(Context context, String key, String defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 	
 	
 	public static void saveBoolean(Context context, String key, Boolean value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public static boolean readBoolean(Context context, String key, Boolean defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 	public static void saveInt(Context context, String key, int value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 	//remove
 	public static void removeByKey(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.remove(key);
 		editor.commit();
 	}
 	public static int readInt(Context context, String key, int defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 	//object
 	public static void saveObject(Context context, String key,Object obj){
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		// A null object is stored as "", which readObject then returns as null.
 		if (editor == null) return;
@@ -107,7 +107,7 @@ public class PreferencesH5Util {
 		}
 		
 		Object obj = null;
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		try {
 			String objStr = settings.getString(key, "");
 			// A missing key or an empty string both give null.
@@ -139,7 +139,7 @@ public class PreferencesH5Util {
 
 
 	public static boolean containKey(Context context, String key){
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.contains(key);
 	}
 

@@ -29,56 +29,56 @@ public class PreferencesUtil {
 	}
 
 	public static void clearAll(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	public static void saveString(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static String readString(Context context, String key, String defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 	public static void saveBoolean(Context context, String key, Boolean value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
 	public static boolean readBoolean(Context context, String key, Boolean defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 
 	public static void saveInt(Context context, String key, int value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 	
 	public static int readInt(Context context, String key, int defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
 	}
 
 	public static Long readLong(Context context, String key, Long defaultValue) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		// Throws ClassCastException if the key holds a non-long value.
 		return settings.getLong(key, defaultValue);
 	}
 
 	public static void saveLong(Context context, String key, Long value) {
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -86,7 +86,7 @@ public class PreferencesUtil {
 	
 	//object
 	public static void saveObject(Context context, String key,Object obj){
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		if (editor == null) return;
 		// A null object is stored as "" so that readObject gives null.
@@ -114,7 +114,7 @@ public class PreferencesUtil {
 		}
 
 		Object obj = null;
-		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), 0);
+		SharedPreferences settings = context.getSharedPreferences(getSharedName(context), Context.MODE_PRIVATE);
 		try {
 			String objStr = settings.getString(key, "");
 			// An absent or empty value returns null without trying to decode it.

@@ -35,11 +35,11 @@ public class DashView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.DividerView, 0, 0);
         try {
-            dashWidth = a.getDimensionPixelSize(0, 5);
-            dashGap = a.getDimensionPixelSize(1, 5);
-            lineHeight = a.getDimensionPixelSize(2, 3);
-            lineColor = a.getColor(3, Color.BLACK);
-            orientation = a.getInt(4, ORIENTATION_HORIZONTAL);
+            dashWidth = a.getDimensionPixelSize(R.styleable.DividerView_dv1DashWidth, 5);
+            dashGap = a.getDimensionPixelSize(R.styleable.DividerView_dv2DashGap, 5);
+            lineHeight = a.getDimensionPixelSize(R.styleable.DividerView_dv3LineHeight, 3);
+            lineColor = a.getColor(R.styleable.DividerView_dv4LineColor, Color.BLACK);
+            orientation = a.getInt(R.styleable.DividerView_dv5Orientation, ORIENTATION_HORIZONTAL);
         } finally {
             a.recycle();
         }

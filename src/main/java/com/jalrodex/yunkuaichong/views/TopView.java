@@ -1,6 +1,7 @@
 package com.jalrodex.yunkuaichong.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -84,7 +85,7 @@ public class TopView extends LinearLayout {
     }
 
     public void setNullBg() {
-        bgView.setBackgroundColor(0);
+        bgView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public interface OnTopViewListener {

@@ -11,6 +11,7 @@ import com.jalrodex.yunkuaichong.bean.WXPrepareOrderResult;
 import com.jalrodex.yunkuaichong.common.YkcApp;
 import com.jalrodex.yunkuaichong.thirtyAuth.ThirtyAuth;
 import com.jalrodex.yunkuaichong.utils.MD5;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -298,7 +299,7 @@ public class WeiXinAPIHelper {
     public void doPostPayAuth(String permissionToken) {
         int supportApi = getApi().getWXAppSupportAPI();
         // 微信版本需支持打开业务视图
-        if (supportApi >= 620889344) {
+        if (supportApi >= Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             WXOpenBusinessView.Req wxRequest = new WXOpenBusinessView.Req();
             wxRequest.businessType = "wxpayScoreEnable";
             wxRequest.query = "apply_permissions_token=" + permissionToken;

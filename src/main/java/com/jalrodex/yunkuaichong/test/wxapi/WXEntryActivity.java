@@ -16,6 +16,7 @@ import com.jalrodex.yunkuaichong.thirtyAuth.ThirtyAuth;
 import com.jalrodex.yunkuaichong.tools.scan.UIScan;
 import com.jalrodex.yunkuaichong.utils.Utils;
 import com.jalrodex.yunkuaichong.wxapi.WeiXinAPIHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -63,10 +64,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		// Type 4 is routed to the scan screen; every other request type is ignored and the
+		// A show-message request is routed to the scan screen; every other request type is ignored and the
 		// activity stays open.
 		switch (baseReq.getType()) {
-			case 4:
+			case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 				Intent pintent = new Intent(this, UIScan.class);
 				startActivity(pintent);
 				break;
@@ -77,14 +78,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		// Only types 1, 19 and 26 get their own handler; any other response type, including
+		// Only auth, mini-program and business-view responses get their own handler; any other response type, including
 		// unknown ones, falls through to the share path and closes the activity.
 		int type = baseResp.getType();
-		if(type == 1) {
+		if(type == ConstantsAPI.COMMAND_SENDAUTH) {
 			onAuthResponse(baseResp);
-		} else if(type == 19){
+		} else if(type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
 			onSmallProgramBack(baseResp);
-		} else if(type == 26){
+		} else if(type == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW){
 			onPostPayAuthResult(baseResp);
 		}else {
 			onShareResponse(baseResp);

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import com.jalrodex.yunkuaichong.R;
 import com.jalrodex.yunkuaichong.pay.PayHelper;
 import com.jalrodex.yunkuaichong.wxapi.WeiXinAPIHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -53,8 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		// 5: pay response
-		if(baseResp.getType() == 5){
+		if(baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			String result = "";
 			switch (baseResp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:

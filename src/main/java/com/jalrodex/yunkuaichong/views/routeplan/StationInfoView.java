@@ -198,7 +198,7 @@ public class StationInfoView extends FrameLayout {
 
         // The colours are packed ARGB ints; one is used for discounted stations and the other for
         // all others.
-        tvCurrentPrice.setTextColor(detail.isFavourable() ? -513494 : -15238657);
+        tvCurrentPrice.setTextColor(detail.isFavourable() ? 0xFFF82A2A : 0xFF1779FF);
         tvCurrentPrice.setText(detail.getDiscountPrice());
 
         // The struck-through original price shows only beside a discounted one.
