@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
     private void initViews() {
         mViewShare = findViewById(R.id.view_share);
 
-        mFailedView = (LoadFailedView) findViewById(R.id.view_load_failed);
+        mFailedView = findViewById(R.id.view_load_failed);
         mFailedView.setListener(this);
 
         lyWebView = findViewById(R.id.layout_webview);

@@ -96,7 +96,7 @@ public class YkcJsApi {
         String bgcolor = sp[2];
 
         if (YkcApp.getInstance().getMainActivity() != null) {
-            YkcApp.getInstance().getMainActivity().setTitle(title.toString(), subtitle, bgcolor);
+            YkcApp.getInstance().getMainActivity().setTitle(title, subtitle, bgcolor);
         }
     }
 
@@ -972,7 +972,7 @@ public class YkcJsApi {
     }
 
     @JavascriptInterface
-    public void testAsyn(Object msg, wendu.dsbridge.CompletionHandler handler) {
+    public void testAsyn(Object msg, CompletionHandler handler) {
         handler.complete(msg + " [ asyn call]");
     }
 

@@ -19,7 +19,7 @@ public class H5HttpUtils {
     }
 
     public void doRequest(String params){
-        H5HttpRequest bean = (H5HttpRequest) ParserUtils.parseJson(params,H5HttpRequest.class);
+        H5HttpRequest bean = ParserUtils.parseJson(params,H5HttpRequest.class);
         if(bean == null){
             responseListener.onFailed("请求参数错误");
             return;

@@ -156,7 +156,7 @@ public class NavUtil {
                 if (list.size() == 2) {
                     break;
                 }
-                String pName = (pInfo.get(i)).packageName;
+                String pName = pInfo.get(i).packageName;
                 if ("com.autonavi.minimap".equals(pName)) {
                     list.add("gd");
                 }

@@ -306,7 +306,7 @@ public class WeiXinAPIHelper {
             wxRequest.extInfo = "{\"miniProgramType\": 0}";
             // sendReq returning false is reported through the same authFailed listener; the actual
             // authorization result is not handled here.
-            Boolean result = getApi().sendReq(wxRequest);
+            boolean result = getApi().sendReq(wxRequest);
             if (!result) {
                 ThirtyAuth.getInstance().getListener().authFailed("授权失败");
             }

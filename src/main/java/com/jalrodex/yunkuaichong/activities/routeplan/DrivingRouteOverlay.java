@@ -155,7 +155,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
 
             // Only the first segment contributes its vertex 0. Later segments start at index 1,
             // treating their first vertex as the previous segment's end.
-            mPolylineOptionscolor.add(AMapUtil.convertToLatLng((LatLonPoint) tmcSection.get(0).getPolyline().get(0)));
+            mPolylineOptionscolor.add(AMapUtil.convertToLatLng(tmcSection.get(0).getPolyline().get(0)));
             // The color list holds a leading drive color, one color per added vertex and a
             // trailing drive color, so it has one more entry than vertices.
             colorList.add(getDriveColor());
@@ -166,7 +166,7 @@ public class DrivingRouteOverlay extends RouteOverlay {
                 List<LatLonPoint> mLatLonPoints = segmentTMC.getPolyline();
                 for (int j = 1; j < mLatLonPoints.size(); j++) {
                     mPolylineOptionscolor.add(AMapUtil
-                            .convertToLatLng((LatLonPoint) mLatLonPoints
+                            .convertToLatLng(mLatLonPoints
                                     .get(j)));
                     colorList.add(segmentColor);
                 }

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -218,7 +217,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
         }
 
         MediaType contentType = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = FormBody.create(contentType, params.params2Json());
+        RequestBody body = RequestBody.create(contentType, params.params2Json());
         if(!Utils.isStringEmpty(headerToken)){
             return new Request.Builder()
                     .url(url)
@@ -253,7 +252,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
         }
 
         MediaType contentType = MediaType.parse("application/json;charset=utf-8");
-        RequestBody body = FormBody.create(contentType, json);
+        RequestBody body = RequestBody.create(contentType, json);
         if(!Utils.isStringEmpty(headerToken)){
             return new Request.Builder()
                     .url(url)
@@ -349,8 +348,7 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
             }
         }
         if (!Utils.isStringEmpty(bodyJson)) {
-            Object object = ParserUtils.parseJson(bodyJson, mClazzResponse);
-            mObjectResult = (BaseBean) object;
+            mObjectResult = ParserUtils.parseJson(bodyJson, mClazzResponse);
         }
         if (mObjectResult == null) {
             mObjectResult = (BaseBean) mClazzResponse.newInstance();
