@@ -682,10 +682,10 @@ public class MainActivity extends BaseActivity  implements LoadFailedView.OnLoad
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 传递对应的参数，并且告诉框架请求是否成功
-        EasyPermissions.onRequestPermissionsResult(i, strings, ints, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -552,12 +552,12 @@ public class YkcJsApi {
     // 自定义事件的埋点，如点进充电页面等统计
     @JavascriptInterface
     public void onStatisticsEvent(Object msg) {
-        String jsonObject = msg.toString();
-        if (Utils.isStringEmpty(jsonObject)) {
+        String json = msg.toString();
+        if (Utils.isStringEmpty(json)) {
             return;
         }
 
-        CustomEvent customEvent = new Gson().fromJson(jsonObject, CustomEvent.class);
+        CustomEvent customEvent = new Gson().fromJson(json, CustomEvent.class);
         if (customEvent != null) {
             Context ctx = YkcApp.getInstance().getApplicationContext();
             HashMap<String, Object> map = customEvent.getParams();
@@ -799,13 +799,13 @@ public class YkcJsApi {
             String userName = "";
             String phone = "";
 
-            String[] sp1 = url.split("\\?");
-            if (sp1 != null && sp1.length == 2) {
-                String rest = sp1[1];
-                String[] sp2 = rest.split("&");
+            String[] urlParts = url.split("\\?");
+            if (urlParts != null && urlParts.length == 2) {
+                String rest = urlParts[1];
+                String[] queryPairs = rest.split("&");
 
-                for (int i = 0; i < sp2.length; i++) {
-                    String[] extra = sp2[i].split("=");
+                for (int i = 0; i < queryPairs.length; i++) {
+                    String[] extra = queryPairs[i].split("=");
                     if (extra != null && extra.length > 1) {
                         if ("userId".equals(extra[0])) {
                             userId = extra[1];
@@ -949,10 +949,10 @@ public class YkcJsApi {
     @JavascriptInterface
     public void openWeChat(Object msg) {
         if (Utils.isWxInstalled(YkcApp.getInstance().getApplicationContext())) {
-            Activity momoActivity = YkcApp.getInstance().getMainActivity();
-            if (momoActivity != null) {
-                momoActivity.startActivity(
-                        momoActivity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm")
+            Activity activity = YkcApp.getInstance().getMainActivity();
+            if (activity != null) {
+                activity.startActivity(
+                        activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm")
                 );
             }
         }

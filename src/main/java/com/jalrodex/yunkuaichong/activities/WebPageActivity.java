@@ -94,15 +94,15 @@ public class WebPageActivity extends BaseActivity {
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
                     // These schemes are not loaded in the WebView; they go to whichever app
                     // handles them.
-                    if (s.startsWith("weixin://") || s.startsWith("alipays://") ||
-                    s.startsWith("mailto:") || s.startsWith("tel://")||s.startsWith("tel:")) {
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
+                    url.startsWith("mailto:") || url.startsWith("tel://")||url.startsWith("tel:")) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(s));
+                                Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
@@ -110,7 +110,7 @@ public class WebPageActivity extends BaseActivity {
                     //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
                     return false;
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
 

@@ -53,7 +53,7 @@ public class LoginModel extends BaseModel {
         mHttpClient.post(url,LoginResultBean.class,maps);
     }
 
-    public void doExchangeAppKey(String userId,String key,String userType){
+    public void doExchangeAppKey(String userId,String key,String token){
         isLogin = false;
         // Built on each call, so it uses the current BASE_URL.
         String exchangeAppKeyUrl = BASE_URL + "/api/omp/mt/os/client/exchangeAppKey";
@@ -61,9 +61,9 @@ public class LoginModel extends BaseModel {
         maps.put("userId",userId);
         maps.put("osType","0");
         maps.put("key",key);
-        // Tag example: userId "42" with userType "1" gives "42,1".
-        String tag = userId+","+userType;
-        mHttpClient.post(exchangeAppKeyUrl,BaseBean.class,maps,tag);
+        // Header token example: userId "42" with token "abc" gives "42,abc".
+        String headerToken = userId+","+token;
+        mHttpClient.post(exchangeAppKeyUrl,BaseBean.class,maps,headerToken);
     }
     
     @Override

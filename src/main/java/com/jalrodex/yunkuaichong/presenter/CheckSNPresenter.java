@@ -24,8 +24,8 @@ public class CheckSNPresenter extends BasePresenter {
     }
 
     @Override
-    public void onCompleted(boolean b) {
-        if (!b) {
+    public void onCompleted(boolean isSuccess) {
+        if (!isSuccess) {
             view.onCheckSNFailed("网络异常，请重试");
             return;
         }

@@ -19,17 +19,17 @@ public class GetStationDetailPresenter extends BasePresenter {
         model = new GetStationDetailModel(this);
     }
 
-    public void getStationDetail(String stationName, String stationId) {
+    public void getStationDetail(String userId, String stationId) {
         // Must precede the request so hideProgress in onCompleted always pairs with this call.
         this.view.showProgress("", false);
-        this.model.doGetStationDetail(stationName, stationId);
+        this.model.doGetStationDetail(userId, stationId);
     }
 
     @Override
-    public void onCompleted(boolean b) {
+    public void onCompleted(boolean isSuccess) {
         // Hidden first so the progress indicator closes on both failure and success.
         this.view.hideProgress();
-        if (!b) {
+        if (!isSuccess) {
             this.view.onGetStationDetailFailed("get advertising failed");
             return;
         }

@@ -37,8 +37,8 @@ public class LoginPresenter extends BasePresenter {
         this.model = new LoginModel(this);
     }
 
-    public void doLogin(String phone, String pwd, String carNum, String validateCode) {
-        model.doLogin(phone, pwd, carNum, validateCode);
+    public void doLogin(String userId, String token, String deviceId, String lastLoginTime) {
+        model.doLogin(userId, token, deviceId, lastLoginTime);
     }
 
     /**
@@ -52,8 +52,8 @@ public class LoginPresenter extends BasePresenter {
     }
 
     @Override
-    public void onCompleted(boolean b) {
-        if (!b) {
+    public void onCompleted(boolean isSuccess) {
+        if (!isSuccess) {
             this.view.onLoginFailed("登录失败");
             return;
         }

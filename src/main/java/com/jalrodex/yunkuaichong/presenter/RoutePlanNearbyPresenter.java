@@ -23,18 +23,18 @@ public class RoutePlanNearbyPresenter extends BasePresenter {
         model = new RoutePlanNearbyModel(this);
     }
 
-    public void getStations(String routeId, List<RouteStep> routeSteps) {
+    public void getStations(String userId, List<RouteStep> routeSteps) {
         // Shown before the request; onCompleted hides it on every path, so each call must reach
         // onCompleted exactly once.
         this.view.showProgress("", false);
-        this.model.doGetStations(routeId, routeSteps);
+        this.model.doGetStations(userId, routeSteps);
     }
 
     @Override
-    public void onCompleted(boolean b) {
+    public void onCompleted(boolean isSuccess) {
         // Runs before the result is checked so the progress view closes on failure too.
         this.view.hideProgress();
-        if (!b) {
+        if (!isSuccess) {
            this.view.onGetStationsFailed("get advertising failed");
             return;
         }

@@ -27,8 +27,8 @@ public class UpgradePresenter extends BasePresenter {
     }
 
     @Override
-    public void onCompleted(boolean b) {
-        if (!b) {
+    public void onCompleted(boolean isSuccess) {
+        if (!isSuccess) {
             this.view.onGetUpgradeFailed("check upgrade failed");
             return;
         }

@@ -100,8 +100,8 @@ public class ThirtyAuth {
         this.listener = listener;
         if(Utils.isAliPayInstalled(context)){
             try {
-                String s = URLEncoder.encode("https://render.alipay.com/p/yuyan/180020010000706007/index.html?signStr="+URLEncoder.encode(signStr,"utf-8"),"utf-8");
-                String url = "alipays://platformapi/startapp?appId=20000067&url="+s;
+                String encodedUrl = URLEncoder.encode("https://render.alipay.com/p/yuyan/180020010000706007/index.html?signStr="+URLEncoder.encode(signStr,"utf-8"),"utf-8");
+                String url = "alipays://platformapi/startapp?appId=20000067&url="+encodedUrl;
                 // The intent opens signStr as the target URI; the url built above is left unused.
                 Uri uri = Uri.parse(signStr);
                 Intent it = new Intent();

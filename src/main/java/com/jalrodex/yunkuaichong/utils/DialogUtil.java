@@ -82,11 +82,11 @@ public class DialogUtil {
         }
 
         Window window = alertDialog.getWindow();
-        WindowManager.LayoutParams windowManager = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Full width with bottom gravity makes the dialog sit as a bottom sheet across the screen.
-        windowManager.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(windowManager);
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
         window.setGravity(Gravity.BOTTOM);
         window.setContentView(view_join);
     }
@@ -254,10 +254,10 @@ public class DialogUtil {
         alertDialog.setView(new EditText(mContext));
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
-        WindowManager.LayoutParams windowManager = alertDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // The width is the screen width less 60dp, leaving a 30dp margin on each side.
-        windowManager.width =Utils.getScreenWidth(mContext)-Utils.dip2px(mContext,60);
-        alertDialog.getWindow().setAttributes(windowManager);
+        layoutParams.width =Utils.getScreenWidth(mContext)-Utils.dip2px(mContext,60);
+        alertDialog.getWindow().setAttributes(layoutParams);
         alertDialog.getWindow().setContentView(view_select);
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_tip_dlg);
         tvContent.setText(msg);
@@ -297,12 +297,12 @@ public class DialogUtil {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         activity.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams windowManager = alertDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
         // The window is sized to the full screen height and width so the WebView fills the
         // display.
-        windowManager.height=Utils.getScreenHeight(activity);
-        windowManager.width=Utils.getScreenWidth(activity);
-        alertDialog.getWindow().setAttributes(windowManager);
+        layoutParams.height=Utils.getScreenHeight(activity);
+        layoutParams.width=Utils.getScreenWidth(activity);
+        alertDialog.getWindow().setAttributes(layoutParams);
         wvPrivacy.loadUrl(privacyUrl);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

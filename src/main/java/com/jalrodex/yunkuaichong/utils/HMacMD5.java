@@ -25,12 +25,12 @@ public class HMacMD5 {
 			byte[] bytes = mac.doFinal(encryptText.getBytes("UTF-8"));
 			StringBuffer hash = new StringBuffer();
 			for (int i = 0; i < bytes.length; i++) {
-				String hex1 = Integer.toHexString(0xFF & bytes[i]);
+				String byteHex = Integer.toHexString(0xFF & bytes[i]);
 				// Pads a single digit so every byte gives two characters, e.g. 0x0A becomes "0a".
-				if (hex1.length() == 1) {
+				if (byteHex.length() == 1) {
 					hash.append('0');
 				}
-				hash.append(hex1);
+				hash.append(byteHex);
 			}
 			hex = hash.toString();
 		} catch (UnsupportedEncodingException | InvalidKeyException | NoSuchAlgorithmException e) {

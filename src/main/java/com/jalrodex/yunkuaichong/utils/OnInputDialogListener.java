@@ -2,7 +2,7 @@ package com.jalrodex.yunkuaichong.utils;
 
 public interface OnInputDialogListener {
 	/**
-	 * okClicked is false when the dialog was cancelled.
+	 * cancelled is true when the dialog was cancelled (with an empty input), false for a confirmed input.
 	 */
-	public void onInput(boolean okClicked,String input);
+	public void onInput(boolean cancelled,String input);
 }

@@ -278,7 +278,7 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
             File zipFile = new File(zipPath);
             if (zipFile.exists()) {
                 Log.d("h5 resource update", "h5 resource update 本地存在最新版本的压缩包 ");
-                zipFile(zipPath, unzipPath);
+                unzipFile(zipPath, unzipPath);
             } else {
                 Log.d("h5 resource update", "h5 resource update 从服务器下载最新版本 ");
                 File hFile;
@@ -301,7 +301,7 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
                         Log.d("downloading file", "downloading file zip start");
                         hDownloadFile.sendEmptyMessage(100);
                         //下载完成后需要解压文件
-                        zipFile(zipPath, unzipPath);
+                        unzipFile(zipPath, unzipPath);
 
                         Log.d("downloading file", "downloading file zip end");
                     }
@@ -331,15 +331,15 @@ public class LoadingView extends BaseFragment implements IUpgradeView, IGetAdver
         }
     };
 
-    private void zipFile(String zipPath, String unzipPath) {
+    private void unzipFile(String zipPath, String unzipPath) {
         showUpdatingProgress(100);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //解压缩
-                boolean zipSuccess = Utils.upZip(zipPath, unzipPath);
-                if (zipSuccess) {
+                boolean unzipSuccess = Utils.upZip(zipPath, unzipPath);
+                if (unzipSuccess) {
                     YkcApp.getInstance().setH5Url(unzipPath);
                     FolderUtil.genFolderAuth(unzipPath);
                 } else {

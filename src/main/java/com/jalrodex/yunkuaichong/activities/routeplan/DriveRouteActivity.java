@@ -153,13 +153,13 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
         findViewById(R.id.ibtn_zoom_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapZoomAdd0rSub(true);
+                mapZoomAddOrSub(true);
             }
         });
         findViewById(R.id.ibtn_zoom_sub).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapZoomAdd0rSub(false);
+                mapZoomAddOrSub(false);
             }
         });
 
@@ -394,7 +394,7 @@ public class DriveRouteActivity extends BaseActivity implements AMap.OnMapClickL
         ibtnLeftBack.setLayoutParams(paramsLeft);
     }
 
-    private void mapZoomAdd0rSub(boolean isAdd) {
+    private void mapZoomAddOrSub(boolean isAdd) {
         if (aMap != null) {
             float zoom = aMap.getCameraPosition().zoom;
             if (isAdd) {

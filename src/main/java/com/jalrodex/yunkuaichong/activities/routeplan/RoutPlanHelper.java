@@ -302,8 +302,8 @@ public class RoutPlanHelper implements AMapNaviListener {
         if (listener != null) {
             List<AMapNaviPath> pathList = new ArrayList<>();
             for (int i = 0; i < routeids.length; i++) {
-                AMapNaviPath pathos = pathHashMap.get(routeids[i]);
-                pathList.add(pathos);
+                AMapNaviPath path = pathHashMap.get(routeids[i]);
+                pathList.add(path);
             }
             listener.onRoutePlanSuccess(pathList);
         }

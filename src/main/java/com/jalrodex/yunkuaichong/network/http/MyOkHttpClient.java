@@ -156,9 +156,9 @@ public class MyOkHttpClient extends MyTask implements IHttpClient {
             }
             doParserResponse(strResujlt);
 
-        } catch (Exception enew) {
-            strResponse = enew.getMessage();
-            enew.printStackTrace();
+        } catch (Exception e) {
+            strResponse = e.getMessage();
+            e.printStackTrace();
         }
     }
 

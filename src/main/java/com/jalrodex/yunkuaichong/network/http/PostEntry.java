@@ -66,8 +66,8 @@ public class PostEntry implements Serializable{
 		if (isSec) {
 			String rdomStr = Utils.fourBitNostr();
 			String tsStr = Utils.getTimestamp();
-			Gson gson0 = new Gson();
-			String bodyStr = gson0.toJson(mapBody);
+			Gson bodyGson = new Gson();
+			String bodyStr = bodyGson.toJson(mapBody);
 			String signata = HMacMD5.encode(bodyStr + tsStr+ rdomStr);
 
 			mapHeader.put("timestamp", tsStr);

@@ -68,8 +68,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// activity stays open.
 		switch (baseReq.getType()) {
 			case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
-				Intent pintent = new Intent(this, UIScan.class);
-				startActivity(pintent);
+				Intent intent = new Intent(this, UIScan.class);
+				startActivity(intent);
 				break;
 			default:
 				break;

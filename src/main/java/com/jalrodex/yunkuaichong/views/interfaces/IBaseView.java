@@ -1,10 +1,10 @@
 package com.jalrodex.yunkuaichong.views.interfaces;
 
 /**
- * Shared base of the view callbacks below; btnEnable travels with the progress message so a view
- * can keep or block its buttons while work runs.
+ * Shared base of the view callbacks below; cancelable tells whether the progress dialog may be
+ * cancelled with Back.
  */
 public interface IBaseView {
-    void showProgress(String progressMessage, boolean btnEnable);
+    void showProgress(String progressMessage, boolean cancelable);
     void hideProgress();
 }

@@ -31,7 +31,7 @@ public class RoutePlanResultView extends FrameLayout {
      */
     private int currentIndex = 0;
     private LinearLayout lyRoutes; // 路由结果列表
-    private YkcButton btnAddPassByPoint; // 开始导航
+    private YkcButton btnNavigate; // 开始导航
     private List<BriefDriverPath> paths;
     private List<DriverPathInfoView> driverPathViews = new ArrayList<>();
     private boolean btnNavEnable;
@@ -56,8 +56,8 @@ public class RoutePlanResultView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.fg_route_plan_result, this);
 
         lyRoutes = (LinearLayout) this.findViewById(R.id.ly_routes);
-        btnAddPassByPoint = (YkcButton) this.findViewById(R.id.btn_add_pass_by_point);
-        btnAddPassByPoint.setClickListener(view -> RoutePlanResultView.this.tryNavigator());
+        btnNavigate = (YkcButton) this.findViewById(R.id.btn_add_pass_by_point);
+        btnNavigate.setClickListener(view -> RoutePlanResultView.this.tryNavigator());
 
         // paths is still null during construction, so this branch does nothing then.
         if (paths != null){
@@ -84,8 +84,8 @@ public class RoutePlanResultView extends FrameLayout {
     }
 
     private void updatePathView(){
-        if (btnAddPassByPoint != null){
-            btnAddPassByPoint.setEnabled(btnNavEnable);
+        if (btnNavigate != null){
+            btnNavigate.setEnabled(btnNavEnable);
         }
 
         int n = paths.size();
@@ -106,7 +106,7 @@ public class RoutePlanResultView extends FrameLayout {
             // The index is stored as a tag and read back in the click handler to find which route
             // was tapped.
             driverPathView.setTag(i);
-            driverPathView.setOnClickListener(view1 -> onSelectedPath((Integer)driverPathView.getTag()));
+            driverPathView.setOnClickListener(view -> onSelectedPath((Integer)driverPathView.getTag()));
         }
     }
 
