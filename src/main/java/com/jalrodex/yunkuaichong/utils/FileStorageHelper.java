@@ -51,10 +51,8 @@ public class FileStorageHelper {
                 }
                 fos.flush();
                 fos.close();
-                is.close();
-            } else {
-                is.close();
             }
+            is.close();
 
 
         } catch (FileNotFoundException e) {

@@ -37,7 +37,8 @@ public class Locater {
                 if (aMapLocation == null)
                     return;
                 if (mLocationListener != null) {
-                    // A missing location permission is reported as "no-permission", any other error by its code.
+                    // A missing location permission is reported as "no-permission", any other error by
+                    // its code.
                     if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                         mLocationListener.onLocationFailed("no-permission");
                         return;

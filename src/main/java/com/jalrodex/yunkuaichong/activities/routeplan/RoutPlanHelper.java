@@ -66,6 +66,20 @@ public class RoutPlanHelper implements AMapNaviListener {
         }
     }
 
+    /**
+     * Creates the navigator when it is missing. When it still can't be made, the listener is told
+     * that planning failed and false is returned.
+     */
+    private boolean navigatorReady() {
+        if (aMapNavi == null) {
+            init();
+        }
+        if (aMapNavi == null && listener != null) {
+            listener.onRoutePlanFailed("");
+        }
+        return aMapNavi != null;
+    }
+
     public void setListener(RoutePlanListener listener) {
         this.listener = listener;
     }
@@ -75,13 +89,7 @@ public class RoutPlanHelper implements AMapNaviListener {
      * onCalculateRouteSuccess.
      */
     public void search(LatLng startPoint, LatLng endPoint) {
-        if (aMapNavi == null) {
-            init();
-        }
-        if (aMapNavi == null) {
-            if (listener != null) {
-                listener.onRoutePlanFailed("");
-            }
+        if (!navigatorReady()) {
             return;
         }
         List<NaviLatLng> sList = new ArrayList<>();
@@ -104,13 +112,7 @@ public class RoutPlanHelper implements AMapNaviListener {
      * @param stationInfoList
      */
     public void search(LatLng startPoint, LatLng endPoint, List<StationInfo> stationInfoList) {
-        if (aMapNavi == null) {
-            init();
-        }
-        if (aMapNavi == null) {
-            if (listener != null) {
-                listener.onRoutePlanFailed("");
-            }
+        if (!navigatorReady()) {
             return;
         }
         //算路起始点，支持多起点算路

@@ -64,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		// A show-message request is routed to the scan screen; every other request type is ignored and the
-		// activity stays open.
+		// A show-message request is routed to the scan screen; every other request type is ignored
+		// and the activity stays open.
 		switch (baseReq.getType()) {
 			case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 				Intent intent = new Intent(this, UIScan.class);
@@ -78,8 +78,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		// Only auth, mini-program and business-view responses get their own handler; any other response type, including
-		// unknown ones, falls through to the share path and closes the activity.
+		// Only auth, mini-program and business-view responses get their own handler; any other
+		// response type, including unknown ones, falls through to the share path and closes the
+		// activity.
 		int type = baseResp.getType();
 		if(type == ConstantsAPI.COMMAND_SENDAUTH) {
 			onAuthResponse(baseResp);
